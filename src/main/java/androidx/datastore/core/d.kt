@@ -1,0 +1,20 @@
+package androidx.datastore.core
+
+// Applies each migration that asks for it and records its clean-up step.
+internal class d<T>(
+    private val migrations: List<DataMigration<T>>,
+    private val output: MutableList<c<T>>
+) : suspend (T) -> T {
+    override suspend operator fun invoke(state: T): T {
+        var newState = state
+        // Each check sees the state left by earlier migrations, in list order.
+        for (migration in migrations) {
+            if (migration.shouldMigrate(newState)) {
+                // Clean-up is queued before migrate runs, so it stays recorded if migrate throws.
+                output.add(c(migration))
+                newState = migration.migrate(newState)
+            }
+        }
+        return newState
+    }
+}

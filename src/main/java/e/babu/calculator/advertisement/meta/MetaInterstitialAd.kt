@@ -1,0 +1,58 @@
+package e.babu.calculator.advertisement.meta
+
+import android.app.Activity
+
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.InterstitialAd
+import com.facebook.ads.InterstitialAdListener
+
+import e.babu.calculator.R
+
+class MetaInterstitialAd  {
+    private var interstitialAd: InterstitialAd? = null
+
+    /**
+     * Requires interstitialAd to be non-null; it is only called right after assignment in
+     * loadInterstitialAd.
+     */
+    private fun interstitialAdListener(): InterstitialAd.InterstitialLoadAdConfig =
+        interstitialAd!!.buildLoadAdConfig()
+            .withAdListener(object : InterstitialAdListener {
+                override fun onAdClicked(ad: Ad?) {
+                }
+
+                override fun onInterstitialDisplayed(ad: Ad?) {}
+
+                override fun onLoggingImpression(ad: Ad?) {}
+
+                override fun onInterstitialDismissed(ad: Ad?) {
+                    // Clearing the field lets the next loadInterstitialAd create a fresh ad.
+                    interstitialAd = null
+                }
+
+                override fun onError(ad: Ad?, adError: AdError?) {
+                    // On failure the field is also cleared, so a later load can retry.
+                    interstitialAd = null
+                }
+
+                override fun onAdLoaded(ad: Ad?) {}
+            }).build()
+
+    fun loadInterstitialAd(activity: Activity, onLoadComplete: () -> Unit) {
+        // Only one ad is held at a time; calling while one exists does nothing.
+        if (interstitialAd == null) {
+            interstitialAd =
+                InterstitialAd(activity, activity.getString(R.string.meta_interstitial))
+            interstitialAd?.loadAd(interstitialAdListener())
+        }
+    }
+
+    fun showInterstitialAd(activity: Activity, onShowComplete: () -> Unit) {
+        // Does nothing when no ad exists, such as after a dismissal or an error.
+        if (interstitialAd != null) {
+            interstitialAd?.show()
+        }
+    }
+
+}
