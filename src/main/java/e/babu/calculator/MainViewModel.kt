@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import e.babu.calculator.model.UiEvent
 import e.babu.calculator.model.UiState
 import java.text.DecimalFormat
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -42,6 +44,23 @@ class MainViewModel : ViewModel() {
     // calculation.
     val await = viewModelScope.async(block = AsyncCalculator(expressionSecond, expressionFirst))
     viewModelScope.launch(block = ResultUpdater(await, this@MainViewModel, expressionFirst))
+  }
+
+  /**
+   * Awaits the calculation, then stores the entry with its result.
+   */
+  class ResultUpdater(
+    private val deferred: Deferred<String>,
+    private val model: MainViewModel,
+    private val expressionFirst: String
+  ) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+      val result = deferred.await()
+      model._uiState.update {
+        it.copy(expression = expressionFirst, result = result)
+      }
+    }
   }
 
   private fun isDot(): Boolean {

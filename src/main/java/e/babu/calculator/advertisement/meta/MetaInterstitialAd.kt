@@ -11,6 +11,8 @@ import e.babu.calculator.R
 
 class MetaInterstitialAd  {
     private var interstitialAd: InterstitialAd? = null
+    private var onLoadComplete: () -> Unit = {}
+    private var onShowComplete: () -> Unit = {}
 
     /**
      * Requires interstitialAd to be non-null; it is only called right after assignment in
@@ -29,19 +31,25 @@ class MetaInterstitialAd  {
                 override fun onInterstitialDismissed(ad: Ad?) {
                     // Clearing the field lets the next loadInterstitialAd create a fresh ad.
                     interstitialAd = null
+                    onShowComplete()
                 }
 
                 override fun onError(ad: Ad?, adError: AdError?) {
                     // On failure the field is also cleared, so a later load can retry.
                     interstitialAd = null
+                    onShowComplete()
                 }
 
-                override fun onAdLoaded(ad: Ad?) {}
+                override fun onAdLoaded(ad: Ad?) {
+                    onLoadComplete()
+                }
             }).build()
 
     fun loadInterstitialAd(activity: Activity, onLoadComplete: () -> Unit) {
         // Only one ad is held at a time; calling while one exists does nothing.
         if (interstitialAd == null) {
+            this.onLoadComplete = onLoadComplete
+            this.onShowComplete = {}
             interstitialAd =
                 InterstitialAd(activity, activity.getString(R.string.meta_interstitial))
             interstitialAd?.loadAd(interstitialAdListener())
@@ -51,6 +59,7 @@ class MetaInterstitialAd  {
     fun showInterstitialAd(activity: Activity, onShowComplete: () -> Unit) {
         // Does nothing when no ad exists, such as after a dismissal or an error.
         if (interstitialAd != null) {
+            this.onShowComplete = onShowComplete
             interstitialAd?.show()
         }
     }

@@ -25,6 +25,7 @@ class UnityInterstitialAd {
                 override fun onUnityAdsAdLoaded(placementId: String?) {
                     // The id from the SDK becomes the ready marker that showInterstitialAd checks.
                     interstitialAd = placementId
+                    onLoadComplete()
                 }
 
                 override fun onUnityAdsFailedToLoad(
@@ -52,6 +53,7 @@ class UnityInterstitialAd {
                     message: String?
                 ) {
                     interstitialAd = null
+                    onShowComplete()
                 }
 
                 override fun onUnityAdsShowStart(placementId: String?) {}
@@ -65,6 +67,7 @@ class UnityInterstitialAd {
                     // Clearing after completion means each loaded ad is shown once, and the next
                     // loadInterstitialAd fetches a new one.
                     interstitialAd = null
+                    onShowComplete()
                 }
             }
             UnityAds.show(activity, adUnitId, showOptions, showListener)

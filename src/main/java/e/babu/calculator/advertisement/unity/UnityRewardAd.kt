@@ -5,6 +5,7 @@ import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
 import com.unity3d.ads.UnityAdsShowOptions
+import e.babu.calculator.R
 
 /**
  * Same pattern as UnityInterstitialAd: rewardAd holds the loaded placement id, and null means not
@@ -15,13 +16,14 @@ class UnityRewardAd {
 
     fun loadRewardAd(context: Activity, onLoadComplete: () -> Unit) {
         if (rewardAd == null) {
-            val adUnitId = "context.resources.getStringArray(R.array.unity_reward_ad).random()"
+            val adUnitId = context.resources.getStringArray(R.array.unity_reward_ad).random()
             val loadListener = object : IUnityAdsLoadListener {
                 override fun onUnityAdsAdLoaded(placementId: String?) {
                     // A null id from the SDK leaves the ad marked as not loaded, so a later
                     // loadRewardAd call tries again.
                     if (placementId != null) {
                         rewardAd = placementId
+                        onLoadComplete()
                     }
                 }
 
@@ -51,6 +53,7 @@ class UnityRewardAd {
                 ) {
                     // A failed show clears the id so the next loadRewardAd can request a fresh ad.
                     rewardAd = null
+                    onShowComplete()
                     error!!.name
                 }
 
@@ -68,6 +71,7 @@ class UnityRewardAd {
                     } else {
                         rewardAd = null
                     }
+                    onShowComplete()
                 }
             }
             UnityAds.show(activity, adUnitId, showOptions, showListener)

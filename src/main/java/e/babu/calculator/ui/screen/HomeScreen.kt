@@ -45,6 +45,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import e.babu.calculator.MainViewModel
 import e.babu.calculator.R
+import e.babu.calculator.model.UiEvent
 
 @Composable
 fun HomeScreen(
@@ -109,12 +110,12 @@ fun HomeScreen(
             )
             // Each pad action is forwarded to the model, which owns the expression state.
             NumberPad(
-                onDigitClick = { model.onDigitClick(it) },
-                onOperatorClick = { model.onOperatorClick(it) },
-                onEqualsClick = { model.onEqualsClick() },
-                onBackspaceClick = { model.onBackspaceClick() },
-                onAcClick = { model.onAcClick() },
-                onDecimalClick = { model.onDecimalClick() }
+                onDigitClick = { model.uiEvent(UiEvent.OnNumberClick(it)) },
+                onOperatorClick = { model.uiEvent(UiEvent.OnFunctionClick(it)) },
+                onEqualsClick = { model.uiEvent(UiEvent.OnEqualClick) },
+                onBackspaceClick = { model.uiEvent(UiEvent.OnBackClick) },
+                onAcClick = { model.uiEvent(UiEvent.OnAllClearClick) },
+                onDecimalClick = { model.uiEvent(UiEvent.OnDotClick) }
             )
         }
     }
