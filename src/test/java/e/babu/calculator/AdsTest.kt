@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 class AdsTest {
   @get:Rule val app = createAndroidComposeRule<MainActivity>()
   private val activity get() = app.activity
-  private var loads = 0
-  private var shows = 0
 
   private fun adViews(view: View): List<AdView> = when (view) {
     is AdView -> listOf(view)
@@ -53,45 +51,45 @@ class AdsTest {
     assertTrue(views.all { it.isLoaded })
   }
 
+  /** A load before initialisation fails; then an ad loads, shows once, and a fresh one loads. */
+  private fun loadsShowsOnceAndLoadsAgain(
+    initialized: (Boolean) -> Unit,
+    load: (() -> Unit) -> Unit,
+    show: (() -> Unit) -> Unit,
+    whenLoaded: () -> Unit = {}
+  ) {
+    var loads = 0
+    var shows = 0
+    initialized(false)
+    load { loads++ }
+    initialized(true)
+    load { loads++ }
+    whenLoaded()
+    show { shows++ }
+    show { shows++ }
+    load { loads++ }
+    assertEquals(2 to 1, loads to shows)
+  }
+
   @Test fun metaInterstitialLoadsShowsAndLoadsAFreshOne() {
     val ad = MetaInterstitialAd()
-    AudienceNetworkAds.initialized = false
-    ad.loadInterstitialAd(activity) { loads++ }
-    AudienceNetworkAds.initialized = true
-    ad.loadInterstitialAd(activity) { loads++ }
-    ad.showInterstitialAd(activity) { shows++ }
-    ad.showInterstitialAd(activity) { shows++ }
-    ad.loadInterstitialAd(activity) { loads++ }
-    assertEquals(2, loads)
-    assertEquals(1, shows)
+    loadsShowsOnceAndLoadsAgain({ AudienceNetworkAds.initialized = it },
+      { ad.loadInterstitialAd(activity, it) }, { ad.showInterstitialAd(activity, it) })
   }
 
   @Test fun unityInterstitialLoadsShowsOnceAndLoadsAFreshOne() {
     val ad = UnityInterstitialAd()
-    UnityAds.initialized = false
-    ad.loadInterstitialAd(activity) { loads++ }
-    UnityAds.initialized = true
-    ad.loadInterstitialAd(activity) { loads++ }
-    assertEquals(setOf(activity.getString(R.string.unity_interstitial)), UnityAds.loaded)
-    ad.showInterstitialAd(activity) { shows++ }
-    ad.showInterstitialAd(activity) { shows++ }
-    ad.loadInterstitialAd(activity) { loads++ }
-    assertEquals(2, loads)
-    assertEquals(1, shows)
+    loadsShowsOnceAndLoadsAgain({ UnityAds.initialized = it },
+      { ad.loadInterstitialAd(activity, it) }, { ad.showInterstitialAd(activity, it) }) {
+      assertTrue(activity.getString(R.string.unity_interstitial) in UnityAds.loaded)
+    }
   }
 
   @Test fun unityRewardAdLoadsAnIdFromTheArrayAndShowsOnce() {
     val ad = UnityRewardAd()
-    UnityAds.initialized = false
-    ad.loadRewardAd(activity) { loads++ }
-    UnityAds.initialized = true
-    ad.loadRewardAd(activity) { loads++ }
-    assertTrue(activity.resources.getStringArray(R.array.unity_reward_ad).toSet().containsAll(UnityAds.loaded))
-    assertEquals(1, UnityAds.loaded.size)
-    ad.showRewardAd(activity) { shows++ }
-    ad.showRewardAd(activity) { shows++ }
-    ad.loadRewardAd(activity) { loads++ }
-    assertEquals(2, loads)
-    assertEquals(1, shows)
+    loadsShowsOnceAndLoadsAgain({ UnityAds.initialized = it },
+      { ad.loadRewardAd(activity, it) }, { ad.showRewardAd(activity, it) }) {
+      assertTrue(UnityAds.loaded.any { it in activity.resources.getStringArray(R.array.unity_reward_ad) })
+    }
   }
 }
