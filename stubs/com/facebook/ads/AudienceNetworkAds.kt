@@ -104,15 +104,14 @@ class InterstitialAd(context: Context, val placementId: String) : Ad {
         load(this, listener)
     }
 
-    /** Displays and dismisses a loaded ad at once; false when none is loaded. */
-    fun show(): Boolean {
+    /** Displays and dismisses a loaded ad at once. */
+    fun show() {
         if (!loaded) {
             listener?.onError(this, AdError("The interstitial is not loaded"))
-            return false
+            return
         }
         loaded = false
         listener?.onInterstitialDisplayed(this)
         listener?.onInterstitialDismissed(this)
-        return true
     }
 }
