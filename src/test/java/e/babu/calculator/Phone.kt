@@ -28,7 +28,7 @@ fun App.tap(key: Char) {
     'a' -> onNode(hasText("AC")).performClick()
     in '0'..'9', '.' -> onNode(hasText("$key") and hasClickAction()).performClick()
     else -> onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text))[
-      ICON_KEYS.indexOf(if (key == '/') '÷' else key).also { require(it >= 0) { "no key $key" } }
+      ICON_KEYS.indexOf(key).also { require(it >= 0) { "no key $key" } }
     ].performClick()
   }
   waitForIdle()
