@@ -88,11 +88,16 @@ class AdView(context: Context, val placementId: String, private val adSize: AdSi
     fun loadAd(config: LoadAdConfig<AdListener>) {
         isLoaded = load(this, config.listener)
     }
+
+    fun destroy() {
+        isLoaded = false
+    }
 }
 
 class InterstitialAd(context: Context, val placementId: String) : Ad {
     private var listener: InterstitialAdListener? = null
-    private var loaded = false
+    var isAdLoaded = false
+        private set
 
     class InterstitialLoadAdConfig(listener: InterstitialAdListener?) : LoadAdConfig<InterstitialAdListener>(listener)
 
@@ -100,18 +105,23 @@ class InterstitialAd(context: Context, val placementId: String) : Ad {
 
     fun loadAd(config: InterstitialLoadAdConfig) {
         listener = config.listener
-        loaded = AudienceNetworkAds.initialized
+        isAdLoaded = AudienceNetworkAds.initialized
         load(this, listener)
     }
 
     /** Displays and dismisses a loaded ad at once. */
     fun show() {
-        if (!loaded) {
+        if (!isAdLoaded) {
             listener?.onError(this, AdError("The interstitial is not loaded"))
             return
         }
-        loaded = false
+        isAdLoaded = false
         listener?.onInterstitialDisplayed(this)
         listener?.onInterstitialDismissed(this)
+    }
+
+    fun destroy() {
+        isAdLoaded = false
+        listener = null
     }
 }

@@ -72,8 +72,9 @@ class MainViewModel : ViewModel() {
       UiEvent.OnBackClick -> {
 
         if (uiState.value.expression.isNotEmpty() && uiState.value.expressionSecond.isEmpty()) {
-          val newExpression = uiState.value.expression.dropLast(1)
-          val resultUpdater = if (newExpression.isNotEmpty()) addComma(newExpression) else if (uiState.value.expressionSecond.isNotEmpty()) "" else "0"
+          // A minus sign left alone by a negative result counts as empty; decimal entries stay as typed.
+          val newExpression = uiState.value.expression.dropLast(1).removeSuffix("-")
+          val resultUpdater = if (newExpression.isNotEmpty()) (if (isDot()) newExpression else addComma(newExpression)) else if (uiState.value.expressionSecond.isNotEmpty()) "" else "0"
           _uiState.update {
             it.copy(expression = resultUpdater, result = "")
           }
@@ -114,7 +115,7 @@ class MainViewModel : ViewModel() {
           val newExpression = uiState.value.expression.dropLast(1)
 
           if (newExpression.isNotEmpty()) {
-            calculateAndShowOutput(addComma(newExpression), uiState.value.expressionSecond)
+            calculateAndShowOutput(if (isDot()) newExpression else addComma(newExpression), uiState.value.expressionSecond)
           } else {
             _uiState.update {
               it.copy(expression = "", result = "")
@@ -234,7 +235,7 @@ class MainViewModel : ViewModel() {
           val mergeExpression = DigitAppender.append(uiState.value.expression, event.number)
 
           calculateAndShowOutput(
-            addComma(mergeExpression),
+            if (isDot()) mergeExpression else addComma(mergeExpression),
             uiState.value.expressionSecond
           )
         }

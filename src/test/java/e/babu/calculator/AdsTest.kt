@@ -51,7 +51,10 @@ class AdsTest {
     assertTrue(views.all { it.isLoaded })
   }
 
-  /** A load before initialisation fails; then an ad loads, shows once, and a fresh one loads. */
+  /**
+   * A load before initialisation fails; then an ad loads and shows once, a second show with no ad
+   * completes at once, and a fresh one loads.
+   */
   private fun loadsShowsOnceAndLoadsAgain(
     initialized: (Boolean) -> Unit,
     load: (() -> Unit) -> Unit,
@@ -68,7 +71,7 @@ class AdsTest {
     show { shows++ }
     show { shows++ }
     load { loads++ }
-    assertEquals(2 to 1, loads to shows)
+    assertEquals(2 to 2, loads to shows)
   }
 
   @Test fun metaInterstitialLoadsShowsAndLoadsAFreshOne() {

@@ -33,6 +33,7 @@ class CalculatorTest {
   @Test fun keepsOneDotAndDecimalEntriesAsTyped() {
     assertEquals("0.5", after(".5"))
     assertEquals("1.50", after("a1.5.0"))
+    assertEquals("1.05", after("a1+0.05="))
   }
 
   @Test fun computesLiveResultWithPrecedenceOnEquals() {
@@ -66,6 +67,10 @@ class CalculatorTest {
     assertEquals("3", after("a12+34b"))
     assertEquals("15", after("="))
     assertEquals("0", after("a7b"))
+    // Decimal entries keep their dot and zeros; a negative result's lone minus sign goes too.
+    assertEquals("2.07", after("a2.05b7"))
+    assertEquals("1.5", after("a1+.5b5="))
+    assertEquals("0", after("a3-5=bb"))
   }
 
   @Test fun allClearGoesBackToTheStart() {

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.requiredHeight
 import androidx.compose.material3.ElevatedCard
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -41,6 +42,7 @@ fun MetaBanner(context: Context, adUnit: String, adSize: AdSize) {
     // The view is remembered without keys, so later calls with a different adUnit or adSize keep
     // the first view.
     val adView = remember { AdView(context, adUnit, adSize) }
+    DisposableEffect(adView) { onDispose { adView.destroy() } }
     // Remembered so the same listener instance is attached for the lifetime of this composable.
     val adListener = remember {
         object : AdListener {

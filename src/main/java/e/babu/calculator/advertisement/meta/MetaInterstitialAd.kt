@@ -30,12 +30,14 @@ class MetaInterstitialAd  {
 
                 override fun onInterstitialDismissed(ad: Ad?) {
                     // Clearing the field lets the next loadInterstitialAd create a fresh ad.
+                    interstitialAd?.destroy()
                     interstitialAd = null
                     onShowComplete()
                 }
 
                 override fun onError(ad: Ad?, adError: AdError?) {
                     // On failure the field is also cleared, so a later load can retry.
+                    interstitialAd?.destroy()
                     interstitialAd = null
                     onShowComplete()
                 }
@@ -57,10 +59,12 @@ class MetaInterstitialAd  {
     }
 
     fun showInterstitialAd(activity: Activity, onShowComplete: () -> Unit) {
-        // Does nothing when no ad exists, such as after a dismissal or an error.
-        if (interstitialAd != null) {
+        // Completes at once when no ad is loaded, such as while loading or after a dismissal or an error.
+        if (interstitialAd?.isAdLoaded == true) {
             this.onShowComplete = onShowComplete
             interstitialAd?.show()
+        } else {
+            onShowComplete()
         }
     }
 

@@ -71,6 +71,8 @@ class UnityInterstitialAd {
                 }
             }
             UnityAds.show(activity, adUnitId, showOptions, showListener)
+        } else {
+            onShowComplete()
         }
     }
 }

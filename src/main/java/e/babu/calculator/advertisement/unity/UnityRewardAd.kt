@@ -75,6 +75,8 @@ class UnityRewardAd {
                 }
             }
             UnityAds.show(activity, adUnitId, showOptions, showListener)
+        } else {
+            onShowComplete()
         }
     }
 }
