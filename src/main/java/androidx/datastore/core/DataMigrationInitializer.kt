@@ -5,13 +5,13 @@ package androidx.datastore.core
 internal class DataMigrationInitializer<T> {
     companion object {
         fun <T> getInitializer(migrations: List<DataMigration<T>>): suspend (api: InitializerApi<T>) -> Unit =
-            a(migrations)
+            MigrationRunner(migrations)
 
         // Migrates the data, then runs every queued clean-up; the first failure is thrown after
         // all have run, later ones suppressed in it.
         suspend fun <T> runMigrations(migrations: List<DataMigration<T>>, api: InitializerApi<T>) {
-            val cleanUps = mutableListOf<c<T>>()
-            api.updateData(d(migrations, cleanUps))
+            val cleanUps = mutableListOf<MigrationCleanUp<T>>()
+            api.updateData(MigrationTransform(migrations, cleanUps))
             var failure: Throwable? = null
             for (cleanUp in cleanUps) {
                 try {

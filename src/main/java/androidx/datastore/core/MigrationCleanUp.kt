@@ -1,7 +1,7 @@
 package androidx.datastore.core
 
 // Deferred clean-up step for a migration that has been applied.
-internal class c<T>(
+internal class MigrationCleanUp<T>(
     private val migration: DataMigration<T>
 ) : suspend () -> Unit {
 

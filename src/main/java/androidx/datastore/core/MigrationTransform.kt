@@ -1,9 +1,9 @@
 package androidx.datastore.core
 
 // Applies each migration that asks for it and records its clean-up step.
-internal class d<T>(
+internal class MigrationTransform<T>(
     private val migrations: List<DataMigration<T>>,
-    private val output: MutableList<c<T>>
+    private val cleanUps: MutableList<MigrationCleanUp<T>>
 ) : suspend (T) -> T {
     override suspend operator fun invoke(state: T): T {
         var newState = state
@@ -11,7 +11,7 @@ internal class d<T>(
         for (migration in migrations) {
             if (migration.shouldMigrate(newState)) {
                 // Clean-up is queued before migrate runs, so it stays recorded if migrate throws.
-                output.add(c(migration))
+                cleanUps.add(MigrationCleanUp(migration))
                 newState = migration.migrate(newState)
             }
         }
