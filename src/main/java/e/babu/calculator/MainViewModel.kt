@@ -30,20 +30,15 @@ class MainViewModel : ViewModel() {
    * trailing fractional zeros are lost.
    */
   fun addComma(expression: String): String {
-    // Remove all commas from the input string.
-    val str = expression.replace(",", "")
-
-    // Format the input string as a decimal number.
-    val str2 = dec.format(str.toDouble())
-
-    return str2
+    // Remove all commas from the input string, then format it as a decimal number.
+    return dec.format(expression.replace(",", "").toDouble())
   }
 
   private fun calculateAndShowOutput(expressionFirst: String, expressionSecond: String) {
     // Both coroutines belong to viewModelScope and are cancelled with it; the updater waits on the
     // calculation.
-    val await = viewModelScope.async(block = AsyncCalculator(expressionSecond, expressionFirst))
-    viewModelScope.launch(block = ResultUpdater(await, this@MainViewModel, expressionFirst))
+    val calculation = viewModelScope.async(block = AsyncCalculator(expressionSecond, expressionFirst))
+    viewModelScope.launch(block = ResultUpdater(calculation, this@MainViewModel, expressionFirst))
   }
 
   /**
@@ -74,16 +69,16 @@ class MainViewModel : ViewModel() {
         if (uiState.value.expression.isNotEmpty() && uiState.value.expressionSecond.isEmpty()) {
           // A minus sign left alone by a negative result counts as empty; decimal entries stay as typed.
           val newExpression = uiState.value.expression.dropLast(1).removeSuffix("-")
-          val resultUpdater = if (newExpression.isNotEmpty()) (if (isDot()) newExpression else addComma(newExpression)) else if (uiState.value.expressionSecond.isNotEmpty()) "" else "0"
+          val newEntry = if (newExpression.isNotEmpty()) (if (isDot()) newExpression else addComma(newExpression)) else if (uiState.value.expressionSecond.isNotEmpty()) "" else "0"
           _uiState.update {
-            it.copy(expression = resultUpdater, result = "")
+            it.copy(expression = newEntry, result = "")
           }
         } else if (uiState.value.expression.isEmpty() && uiState.value.expressionSecond.isNotEmpty()) {
 
           // remove last number
-          val firstExpression = uiState.value.expressionSecond.dropLast(3);
+          val firstExpression = uiState.value.expressionSecond.dropLast(3)
           // Pending text ends in " op ", so dropping three characters and scanning back to a space
-          // isolates the last number: "12 + 3 × " gives "3" and "12 + ".
+          // isolates the last number: "12 + 3 * " gives "3" and "12 + ".
           var i = firstExpression.length - 1
           var secondExp = ""
           var rem = 0
