@@ -162,10 +162,8 @@ private fun NumberButton(
     number: String = "0",
     onClick: (String) -> Unit
 ) {
-    val numberAction = { onClick(number) }
-
     Button(
-        onClick = numberAction,
+        onClick = { onClick(number) },
         shape = RoundedCornerShape(8.dp),
         colors = ButtonDefaults.buttonColors(
             containerColor = Color.Transparent,
@@ -181,7 +179,7 @@ private fun NumberButton(
  */
 @Composable
 private fun FunctionButton(
-    moreVert: ImageVector,
+    icon: ImageVector,
     onButtonClick: () -> Unit
 ) {
     ElevatedButton(
@@ -189,7 +187,7 @@ private fun FunctionButton(
         shape = RoundedCornerShape(8.dp),
     ) {
         Icon(
-            imageVector = moreVert,
+            imageVector = icon,
             contentDescription = null
         )
     }
@@ -224,14 +222,10 @@ fun NumberPad(
             verticalArrangement = Arrangement.SpaceBetween,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            val acAction = { onAcClick() }
-            AcButton(acAction)
-            val sevenAction: (String) -> Unit = { onDigitClick(it) }
-            NumberButton("7", sevenAction)
-            val fourAction: (String) -> Unit = { onDigitClick(it) }
-            NumberButton("4", fourAction)
-            val oneAction: (String) -> Unit = { onDigitClick(it) }
-            NumberButton("1", oneAction)
+            AcButton(onAcClick)
+            NumberButton("7", onDigitClick)
+            NumberButton("4", onDigitClick)
+            NumberButton("1", onDigitClick)
             // Blank label with a no-op click keeps this column at five entries, so SpaceBetween
             // lines its rows up with the other columns.
             NumberButton(" ") {}
@@ -242,16 +236,11 @@ fun NumberPad(
             verticalArrangement = Arrangement.SpaceBetween,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            val backspaceAction = { onBackspaceClick() }
-            ElevatedButton(R.drawable.ic_back, backspaceAction)
-            val eightAction: (String) -> Unit = { onDigitClick(it) }
-            NumberButton("8", eightAction)
-            val fiveAction: (String) -> Unit = { onDigitClick(it) }
-            NumberButton("5", fiveAction)
-            val twoAction: (String) -> Unit = { onDigitClick(it) }
-            NumberButton("2", twoAction)
-            val zeroAction: (String) -> Unit = { onDigitClick(it) }
-            NumberButton("0", zeroAction)
+            ElevatedButton(R.drawable.ic_back, onBackspaceClick)
+            NumberButton("8", onDigitClick)
+            NumberButton("5", onDigitClick)
+            NumberButton("2", onDigitClick)
+            NumberButton("0", onDigitClick)
         }
 
         Column(
@@ -260,18 +249,13 @@ fun NumberPad(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Percent is routed as an operator, not as a separate callback.
-            val percentAction = { onOperatorClick("%") }
-            ElevatedButton(R.drawable.ic_percentage, percentAction)
-            val nineAction: (String) -> Unit = { onDigitClick(it) }
-            NumberButton("9", nineAction)
-            val sixAction: (String) -> Unit = { onDigitClick(it) }
-            NumberButton("6", sixAction)
-            val threeAction: (String) -> Unit = { onDigitClick(it) }
-            NumberButton("3", threeAction)
+            ElevatedButton(R.drawable.ic_percentage) { onOperatorClick("%") }
+            NumberButton("9", onDigitClick)
+            NumberButton("6", onDigitClick)
+            NumberButton("3", onDigitClick)
             // Ignores the label it is given and calls onDecimalClick, so "." never reaches
             // onDigitClick.
-            val decimalAction: (String) -> Unit = { onDecimalClick() }
-            NumberButton(".", decimalAction)
+            NumberButton(".") { onDecimalClick() }
         }
 
         Column(
@@ -281,16 +265,11 @@ fun NumberPad(
         ) {
             // Operator symbols are passed through unchanged, so the model receives "÷" for divide
             // and "*" for multiply.
-            val divideAction = { onOperatorClick("÷") }
-            ElevatedButton(R.drawable.ic_divide, divideAction)
-            val multiplyAction = { onOperatorClick("*") }
-            FunctionButton(Icons.Default.Close, multiplyAction)
-            val subtractAction = { onOperatorClick("-") }
-            FunctionButton(Icons.Default.HorizontalRule, subtractAction)
-            val addAction = { onOperatorClick("+") }
-            FunctionButton(Icons.Default.Add, addAction)
-            val equalsAction = { onEqualsClick() }
-            ElevatedButton(R.drawable.ic_equal, equalsAction)
+            ElevatedButton(R.drawable.ic_divide) { onOperatorClick("÷") }
+            FunctionButton(Icons.Default.Close) { onOperatorClick("*") }
+            FunctionButton(Icons.Default.HorizontalRule) { onOperatorClick("-") }
+            FunctionButton(Icons.Default.Add) { onOperatorClick("+") }
+            ElevatedButton(R.drawable.ic_equal, onEqualsClick)
         }
     }
 }
