@@ -18,7 +18,7 @@ class MetaInterstitialAd  {
      * Requires interstitialAd to be non-null; it is only called right after assignment in
      * loadInterstitialAd.
      */
-    private fun interstitialAdListener(): InterstitialAd.InterstitialLoadAdConfig =
+    private fun interstitialLoadAdConfig(): InterstitialAd.InterstitialLoadAdConfig =
         interstitialAd!!.buildLoadAdConfig()
             .withAdListener(object : InterstitialAdListener {
                 override fun onAdClicked(ad: Ad?) {
@@ -54,7 +54,7 @@ class MetaInterstitialAd  {
             this.onShowComplete = {}
             interstitialAd =
                 InterstitialAd(activity, activity.getString(R.string.meta_interstitial))
-            interstitialAd?.loadAd(interstitialAdListener())
+            interstitialAd?.loadAd(interstitialLoadAdConfig())
         }
     }
 

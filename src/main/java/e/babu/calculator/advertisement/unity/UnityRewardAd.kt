@@ -65,12 +65,8 @@ class UnityRewardAd {
                     placementId: String?,
                     state: UnityAds.UnityAdsShowCompletionState?
                 ) {
-                    // Both outcomes clear the id, so a loaded reward ad can never be shown twice.
-                    if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
-                        rewardAd = null
-                    } else {
-                        rewardAd = null
-                    }
+                    // Completed or skipped, the id is cleared, so a loaded reward ad can never be shown twice.
+                    rewardAd = null
                     onShowComplete()
                 }
             }
